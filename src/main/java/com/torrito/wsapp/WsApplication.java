@@ -40,6 +40,7 @@ public class WsApplication extends Application {
         // 初始化 JPush
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
+        setRegistrationID(this, JPushInterface.getRegistrationID(this));
 
         instance = this;
 

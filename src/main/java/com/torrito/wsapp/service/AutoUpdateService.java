@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.torrito.util.PhoneUtils;
+import com.torrito.util.DeviceUtil;
 import com.torrito.util.WebUtils;
 import com.torrito.wsapp.activity.NewVersionUI;
 import com.torrito.wsapp.activity.TLog;
@@ -54,7 +54,7 @@ public class AutoUpdateService extends Service implements Runnable{
 	
 		HashMap<String,String> mParams = new HashMap<String,String>();
 	    
-		int versionCode=PhoneUtils.getAppVersionCode(this);
+		int versionCode=DeviceUtil.getAppVersionCode(this);
 		mParams.put("clientVersion",versionCode+"");
 		mParams.put("clientOsType","1");
 		JSONObject obj=WebUtils.sendReqJson(url, mParams);

@@ -66,7 +66,9 @@ public class SendWxPayTask extends MyAsyncTask<Void, Void, Void> {
 			// Carries the callback name along with the payment request.
 			req.extData = callbackfn;
 			msgApi.sendReq(req);
-		}	
+		}else{
+			MainTabActivity.getInstance().showToastMsg(getMsg());
+		}
 	}
 
 	private long genTimeStamp() {

@@ -1,7 +1,7 @@
 package com.torrito.wsapp.activity.context;
 
 public class UrlContext {
-	public static String BASE_URL = "http://app.shop.example/fourFivePro/";
+	public static String BASE_URL = System.getProperty("wsapp.base_url", "http://app.shop.example/fourFivePro/");
 	
 
 	/**

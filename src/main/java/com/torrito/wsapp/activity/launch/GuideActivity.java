@@ -64,6 +64,7 @@ public class GuideActivity extends BaseUI implements ViewPager.OnPageChangeListe
 	      views = new ArrayList<View>();  
 	      SharedPreferencesUtil.getString("isFirstIn", "");
 	      View view1 = inflater.inflate(R.layout.what_new_one, null);  
+	      launchImg = (ImageView) view1.findViewById(R.id.welcomeImg);
 	       
 	      //添加到视图列表中  
 	      views.add(view1);  
