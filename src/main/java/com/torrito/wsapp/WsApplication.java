@@ -106,6 +106,7 @@ public class WsApplication extends Application {
                             startActivity(install);
                         }
                     }
+                    c.close();
                 }
             }
         }

@@ -83,6 +83,13 @@ public class ServerJobsTest {
         new ResourceSynService().run();
         assertFalse(local.exists());
         assertEquals(newer, SharedPreferencesUtil.getString(ConstantKey.APP_SYN_RES_JSON, ""));
+
+        File missing = new File(ShopStandIn.DATA, "res/6/gone.png");
+        missing.mkdirs();
+        new ResourceSynService().run();
+        missing.delete();
+        assertFalse(new File(FileUtils.getPath(FileUtils.FolderType.GUIDE) + "gone.pngt").exists());
+        assertEquals(newer, SharedPreferencesUtil.getString(ConstantKey.APP_SYN_RES_JSON, ""));
     }
 
     @Test

@@ -205,9 +205,9 @@ public class JavaScriptInterfaceObj {
 		mHandler.post(new Runnable() {
 			public void run() {
 				if (callbackFn!=null) {
-					view.loadUrl("javascript:" + callbackFn +"('"+picPath+ "')");
+					view.loadUrl("javascript:" + callbackFn +"('"+escapeJs(picPath)+ "')");
 				}else {
-					view.loadUrl("javascript:showPhoto('"+picPath+"')");
+					view.loadUrl("javascript:showPhoto('"+escapeJs(picPath)+"')");
 				}
 			}
 		});

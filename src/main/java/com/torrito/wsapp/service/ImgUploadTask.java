@@ -43,10 +43,13 @@ public abstract class ImgUploadTask extends AsyncTask {
 
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			callback(null);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			callback(null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			callback(null);
 		}
 		return null;
 	}

@@ -110,12 +110,13 @@ public class ResourceSynService extends Service implements Runnable{
 	        final int statusCode = response.getStatusLine().getStatusCode();  
 	        if (statusCode != HttpStatus.SC_OK) {  
 	            TLog.w("Error " + statusCode + " while retrieving bitmap from " + url); 
-	            
+	            return false;
 	        }  
 	  
 	        final HttpEntity entity = response.getEntity();  
 	        if (entity != null) {  
 	            InputStream inputStream = null;  
+	            FileOutputStream out = null;
 	            try {  
 	                inputStream = entity.getContent();  
 	  
@@ -124,7 +125,7 @@ public class ResourceSynService extends Service implements Runnable{
 	                //read response, and write to file  
 	                len = 0;  
 	                DataInputStream in = new DataInputStream(inputStream);  
-	                FileOutputStream out = new FileOutputStream(file);  
+	                out = new FileOutputStream(file);  
 	                byte[] buffer = new byte[2048];  
 	                len = in.read(buffer);  
 	                while (len != -1) {  
@@ -136,6 +137,9 @@ public class ResourceSynService extends Service implements Runnable{
 	                out.close();  
 	                result = true;  
 	            } finally {  
+	                if (out != null) {
+	                    out.close();
+	                }
 	                if (inputStream != null) {  
 	                    inputStream.close();  
 	                }  

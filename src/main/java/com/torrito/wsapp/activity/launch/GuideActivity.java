@@ -91,6 +91,7 @@ public class GuideActivity extends BaseUI implements ViewPager.OnPageChangeListe
 					 if(file.isFile()){
 						 FileInputStream input =new FileInputStream(file);
 						 Drawable dr = Drawable.createFromStream(input,"src");
+						 input.close();
 						 if(dr!=null&&launchImg!=null){
 							 launchImg.setImageDrawable(dr);
 						 }
