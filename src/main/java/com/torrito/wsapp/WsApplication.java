@@ -22,6 +22,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torrito.util.DeviceUtil;
 import com.torrito.util.SharedPreferencesUtil;
 import com.torrito.wsapp.activity.TLog;
+import com.torrito.wsapp.activity.context.ConstantKey;
 import com.torrito.wsapp.ui.AndroidUtil;
 
 import java.util.Set;
@@ -139,7 +140,7 @@ public class WsApplication extends Application {
             switch (code) {
                 case 0:
                     logs = "Set tag and alias success";
-                    SharedPreferencesUtil.putString("JPUSH_SET_TAG", "true");
+                    SharedPreferencesUtil.putString(ConstantKey.JPUSH_SET_TAG, "true");
                     TLog.i(logs);
                     break;
 
@@ -167,7 +168,7 @@ public class WsApplication extends Application {
 
     private void registerJPushAlias() {
         aliasID = AndroidUtil.getAndroidId(this);
-        String setFlag = SharedPreferencesUtil.getString("JPUSH_SET_TAG", "");
+        String setFlag = SharedPreferencesUtil.getString(ConstantKey.JPUSH_SET_TAG, "");
         TLog.i("setFlag:" + setFlag);
         if (!"true".equals(setFlag)) {
             setPushAliasTag(aliasID);

@@ -12,6 +12,7 @@ import com.torrito.util.StringUtils;
 import com.torrito.util.UrlPatternUtils;
 import com.torrito.util.WebUtils;
 import com.torrito.wsapp.activity.TLog;
+import com.torrito.wsapp.activity.context.ConstantKey;
 import com.torrito.wsapp.activity.context.UrlContext;
 import com.torrito.wsapp.entity.AppSynres;
 
@@ -64,14 +65,14 @@ public class ResourceSynService extends Service implements Runnable{
 					AppSynres appOldres=null;
 					AppSynres appNewres= JSON.toJavaObject(data, AppSynres.class);
 					 
-					String str=SharedPreferencesUtil.getString("APP_SYN_RES_JSON", "");
+					String str=SharedPreferencesUtil.getString(ConstantKey.APP_SYN_RES_JSON, "");
 					if(StringUtils.isNotBlank(str)){
 						appOldres=JSONObject.parseObject(str, AppSynres.class);
 					}
 					compareVersion(appOldres, appNewres, new Runnable(){
 						@Override
 						public void run(){
-							SharedPreferencesUtil.putString("APP_SYN_RES_JSON", data.toJSONString());
+							SharedPreferencesUtil.putString(ConstantKey.APP_SYN_RES_JSON, data.toJSONString());
 						}
 					});
 				}
