@@ -27,8 +27,7 @@ public abstract class FastJsonUtils {
 		if (StringUtils.isEmpty(jsonString)) {
 			return null;
 		}
-		List<T> listArray = JSON.parseArray(jsonString, clz);
-		return listArray;
+		return JSON.parseArray(jsonString, clz);
 	}
 
 }

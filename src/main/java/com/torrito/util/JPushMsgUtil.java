@@ -25,12 +25,12 @@ public class JPushMsgUtil {
         if(jo==null){
             return null;
         }
-        JPushMessages jo2 = null;
+        JPushMessages message = null;
         try{
-            jo2 = FastJsonUtils.toBean(msg, JPushMessages.class);
+            message = FastJsonUtils.toBean(msg, JPushMessages.class);
         }catch(Exception e){
         }
-        return jo2==null?null: FastJsonUtils.toJsonString(jo2.getData()) ;
+        return message==null?null: FastJsonUtils.toJsonString(message.getData()) ;
     }
 
 }

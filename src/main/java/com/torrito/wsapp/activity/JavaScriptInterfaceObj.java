@@ -42,7 +42,7 @@ public class JavaScriptInterfaceObj {
 	public  JavaScriptInterfaceObj(BaseWebView view, BaseFragmentUI activity) {
 		this.view = view;
 		this.context=view.getContext();
-		this.activity = (BaseFragmentUI) activity;
+		this.activity = activity;
 	}
 
 	@JavascriptInterface
